@@ -31,6 +31,11 @@ public final class Config {
 	public static boolean DEBUG = BuildConfig.DEBUG;
 	
 	
+	/**
+	 * Base address of the rail operator's train-tracker site, which AlertsDelegate calls.
+	 */
+	public static String TRAIN_TRACKER_BASE_URL = "http://metrarail.com";
+
 	public static String BASE_64_ENC_PK = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApB3cvFcmXxeV7Q+Fu4e8uiKsiCzWx7rOyAW9uJ3LJjKkWxkDI4esPBf4VsL/ofc4H3STrmYwfLpPcr13pJ/9wu3hov9yRmiTtjx0WGLGcIQBILvq3BwWjtBkf4VyLo9vjvipVGc4ykoCvfm6SHgYGFFXsC0/OITtBIm7bQnYoHcOvF0pIpwyuf2USj1D1TxrtNtBzs1Et/gDfLml4VSNUaO6qUSBYdJ5LRF4a9U1lB0eg8O9+8C36zh7EP/mCHeCwy4DffVjkZ5o0AxHk+BKfMzVACO4uSNK05N4N6GMXJV0IDpQ8VpW/uZ1hILr6Gm4hMb+OJdaB+GhIsY5LGpY4wIDAQAB";
 	
 	/**

@@ -1,5 +1,6 @@
 package com.renvalin.trainalert.delegate;
 
+import com.renvalin.trainalert.Config;
 import com.renvalin.trainalert.delegate.adapters.GetTrainTimesResponseDeserializer;
 import com.renvalin.trainalert.delegate.adapters.TrainInfoResponseDeserializer;
 import com.renvalin.trainalert.model.commute.alerts.GetScheduleRequest;
@@ -20,15 +21,16 @@ import org.jsoup.nodes.Document;
 public class AlertsDelegate {
 
 	/**
-	 * The trailing '?' leaves this URL ready for a query string to follow.
+	 * The trailing '?' leaves this path ready for a query string to follow. Both paths follow
+	 * Config.TRAIN_TRACKER_BASE_URL as it stands at the call.
 	 */
-	private static final String GET_TRAIN_DATA_URL = "http://metrarail.com/content/metra/en/home/jcr:content/trainTracker" +
+	private static final String GET_TRAIN_DATA_PATH = "/content/metra/en/home/jcr:content/trainTracker" +
 			".get_train_data.json?";
 	
 	/**
 	 * The line code is appended as-is with no encoding, so it must already be URL-safe.
 	 */
-	private static final String GET_LINE_ALERT_URL = "http://metrarail.com/content/metra/en/home/jcr:content/trainTracker" +
+	private static final String GET_LINE_ALERT_PATH = "/content/metra/en/home/jcr:content/trainTracker" +
 			".serviceannouncements.html?trackerIndex=0&trainLineId=";
 	
 
@@ -45,7 +47,7 @@ public class AlertsDelegate {
      * The IOException from the fetch is passed on to the caller.
      */
     public static Document getTrainServiceAlerts(String lineCode) throws IOException {
-    	return HTTPRequestService.fetchHtmlDocument(GET_LINE_ALERT_URL +  lineCode);
+    	return HTTPRequestService.fetchHtmlDocument(Config.TRAIN_TRACKER_BASE_URL + GET_LINE_ALERT_PATH +  lineCode);
     }
 
     public static JsonHTTPResponseObject getTrainsSchedule(GetScheduleRequest req) {
@@ -66,7 +68,7 @@ public class AlertsDelegate {
         typeAdapters.add(trainResponseAdapt);
         typeAdapters.add(trainInfoAdapt);
 
-        return HTTPRequestService.fetchHTTPGetServiceResponse(GET_TRAIN_DATA_URL, req, GetTrainTimesResponse.class, typeAdapters);
+        return HTTPRequestService.fetchHTTPGetServiceResponse(Config.TRAIN_TRACKER_BASE_URL + GET_TRAIN_DATA_PATH, req, GetTrainTimesResponse.class, typeAdapters);
     }
 
 }
