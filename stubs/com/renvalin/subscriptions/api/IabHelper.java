@@ -8,6 +8,8 @@ package com.renvalin.subscriptions.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -57,16 +59,29 @@ public class IabHelper {
         mDebugLog = enable;
     }
 
-    public void startSetup(OnIabSetupFinishedListener listener) {
+    /**
+     * Reports success on the main thread, as the billing service's connection does, after the
+     * caller has returned.
+     */
+    public void startSetup(final OnIabSetupFinishedListener listener) {
         checkNotDisposed();
-        logDebug("Setup finished.");
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                logDebug("Setup finished.");
+                listener.onIabSetupFinished(
+                        new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+        });
     }
 
+    /**
+     * Reports the inventory on the calling thread's looper, after the caller has returned.
+     */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
-            QueryInventoryFinishedListener listener) {
+            final QueryInventoryFinishedListener listener) {
         checkNotDisposed();
-        Inventory inventory = new Inventory();
+        final Inventory inventory = new Inventory();
         synchronized (sTestPurchases) {
             for (String sku : moreSkus) {
                 if (sTestPurchases.containsKey(sku)) {
@@ -74,9 +89,14 @@ public class IabHelper {
                 }
             }
         }
-        logDebug("Inventory query finished.");
-        listener.onQueryInventoryFinished(
-                new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                logDebug("Inventory query finished.");
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK,
+                        "Inventory refresh successful."), inventory);
+            }
+        });
     }
 
     public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode,

@@ -3,6 +3,7 @@ package com.renvalin.trainalert;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,6 +18,8 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+
+import com.renvalin.trainalert.util.PrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +43,23 @@ public final class TestSupport {
         return server;
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The schedule screen's choice, saved as the screen saves it.
+     */
+    public static void saveScheduleChoice(String line, String lineName, String dep,
+            String depName, String arr, String arrName, int hour, int minute) {
+        PrefUtils.setScheduleLineCode(app(), line);
+        PrefUtils.setScheduleLineName(app(), lineName);
+        PrefUtils.setScheduleDepStopCode(app(), dep);
+        PrefUtils.setScheduleDepStopName(app(), depName);
+        PrefUtils.setScheduleArrStopCode(app(), arr);
+        PrefUtils.setScheduleArrStopName(app(), arrName);
+        PrefUtils.setSchDepHour(app(), hour);
+        PrefUtils.setSchDepMinute(app(), minute);
     }
 
     /**

@@ -272,10 +272,10 @@ public class TrainAlertService extends Service {
                 }
             });
 
-            // With 3 core threads, each of the two tasks gets its own thread instead of the queue
-            // that shutdownNow drains. Running tasks are sent an interrupt and no further tasks
-            // are accepted.
-            exec.shutdownNow();
+            // With 3 core threads, each of the two tasks gets its own thread. Both run to the end,
+            // uninterrupted (an interrupted fetch reads an empty page), and no further tasks are
+            // accepted.
+            exec.shutdown();
         }
     }
 

@@ -2,6 +2,7 @@ package com.renvalin.trainalert.view.schedule;
 
 import static com.renvalin.trainalert.TestSupport.app;
 import static com.renvalin.trainalert.TestSupport.runFor;
+import static com.renvalin.trainalert.TestSupport.saveScheduleChoice;
 import static com.renvalin.trainalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,18 +57,6 @@ public class ScheduleFragmentTest {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void saveChoice(String line, String lineName, String dep, String depName,
-            String arr, String arrName, int hour) {
-        PrefUtils.setScheduleLineCode(app(), line);
-        PrefUtils.setScheduleLineName(app(), lineName);
-        PrefUtils.setScheduleDepStopCode(app(), dep);
-        PrefUtils.setScheduleDepStopName(app(), depName);
-        PrefUtils.setScheduleArrStopCode(app(), arr);
-        PrefUtils.setScheduleArrStopName(app(), arrName);
-        PrefUtils.setSchDepHour(app(), hour);
-        PrefUtils.setSchDepMinute(app(), 0);
-    }
-
     private View view(int id) {
         return mActivity.findViewById(id);
     }
@@ -103,8 +92,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void savedChoiceListsTheTrainsAfterItsTimeWithDelaysAndTheLineAlerts() throws Exception {
-        saveChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7);
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
         start();
         waitFor(rowsShown());
 
@@ -134,8 +123,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void quietLineKeepsTheAlertsBarHidden() throws Exception {
-        saveChoice("UP-W", "Union Pacific / West Line", "ELBURN", "Elburn", "OTC",
-                "Ogilvie Transportation Center", 7);
+        saveScheduleChoice("UP-W", "Union Pacific / West Line", "ELBURN", "Elburn", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
         start();
         waitFor(rowsShown());
         Thread.sleep(300);
@@ -212,8 +201,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void refreshWithAStationMissingToastsAndStops() throws Exception {
-        saveChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", null,
-                "Choose arrival station", 7);
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", null,
+                "Choose arrival station", 7, 0);
         start();
         View root = view(R.id.schedule_frame);
         TestSupport.swipeToRefresh(root);
@@ -224,8 +213,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void alertsCardOpensWithRowsThatExpandCollapseAndShare() throws Exception {
-        saveChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7);
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
         start();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
