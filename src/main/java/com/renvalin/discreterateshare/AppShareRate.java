@@ -29,6 +29,11 @@ public class AppShareRate {
     private static final String KEY_LAST_USE = "last_use";
     private static final String KEY_LAST_CRASH = "last_crash";
 
+    /**
+     * The app whose crashes are recorded.
+     */
+    private static Context sAppContext;
+
     private final Activity mActivity;
     private final SharedPreferences mPrefs;
     private final AppShareRateTheme mTheme;
@@ -161,9 +166,11 @@ public class AppShareRate {
     }
 
     /**
-     * Records the time of every crash, then hands the crash on to the handler that was there.
+     * Records the time of every crash of the app, then hands the crash on to the handler that
+     * was there.
      */
-    private static void recordCrashes(final Context appContext) {
+    private static void recordCrashes(Context appContext) {
+        sAppContext = appContext;
         final Thread.UncaughtExceptionHandler handedOn = Thread.getDefaultUncaughtExceptionHandler();
         if (handedOn instanceof CrashRecorder) {
             return;
@@ -171,7 +178,7 @@ public class AppShareRate {
         Thread.setDefaultUncaughtExceptionHandler(new CrashRecorder() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                prefs(appContext).edit().putLong(KEY_LAST_CRASH, System.currentTimeMillis())
+                prefs(sAppContext).edit().putLong(KEY_LAST_CRASH, System.currentTimeMillis())
                         .commit();
                 if (handedOn != null) {
                     handedOn.uncaughtException(thread, ex);
