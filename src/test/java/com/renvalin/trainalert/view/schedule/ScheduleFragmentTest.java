@@ -73,6 +73,14 @@ public class ScheduleFragmentTest {
         };
     }
 
+    private Callable<Boolean> alertsBarShown() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return view(R.id.serv_alert_view).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
     private View row(int position) {
         return scheduleList().getAdapter().getView(position, null, scheduleList());
     }
@@ -114,11 +122,7 @@ public class ScheduleFragmentTest {
         // 23 runs stop at Palatine after 7:00 and reach Ogilvie
         assertEquals(23, scheduleList().getCount());
 
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view(R.id.serv_alert_view).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(alertsBarShown());
     }
 
     @Test
@@ -216,11 +220,7 @@ public class ScheduleFragmentTest {
         saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
                 "Ogilvie Transportation Center", 7, 0);
         start();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view(R.id.serv_alert_view).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(alertsBarShown());
         view(R.id.serv_alert_view).performClick();
         runFor(1000);
         final ListView alerts = (ListView) view(R.id.service_alerts_list);

@@ -99,6 +99,12 @@ public class ServiceAlertsFragmentTest {
         Thread.sleep(200);
         TestSupport.runFor(100);
         assertEquals(3, list().getCount());
+
+        // the rows come back with the tab
+        mActivity.getActionBar().setSelectedNavigationItem(0);
+        mActivity.getActionBar().setSelectedNavigationItem(1);
+        TestSupport.runFor(100);
+        assertEquals(3, list().getCount());
     }
 
     @Test
