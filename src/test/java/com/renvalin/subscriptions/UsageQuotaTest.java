@@ -156,6 +156,10 @@ public class UsageQuotaTest {
     public void subscribeActionRunsTheSubscribeFlowWhichTheStandInRefuses() throws Exception {
         AlertInstance instance = newInstance();
         AlertNotifications.showSubQuotaExcNotification(app(), mAlert, instance, "week", 3);
+        // a later notification of the alert neither takes nor drops the subscribe extra
+        AlertNotifications.showCommuteNotification(app(), mAlert, instance, null, null, false);
+        assertFalse(shadowOf(notification(instance.hashCode()).contentIntent).getSavedIntent()
+                .hasExtra(MainActivity.EXTRA_SUBSCRIBE));
         Notification.Action subscribe = notification(QUOTA_NOTIFICATION_ID).actions[1];
         assertEquals(app().getString(R.string.lbl_subscribe), subscribe.title);
         Intent intent = shadowOf(subscribe.actionIntent).getSavedIntent();

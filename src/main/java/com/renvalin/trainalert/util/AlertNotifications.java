@@ -320,11 +320,12 @@ public final class AlertNotifications {
 
 		Intent viewAlarmIntent = Alert.createIntent(context,
 				MainActivity.class, alert.id);
-		// Service alerts open the second tab.
+		// Service alerts open the second tab. Their own request code keeps this PendingIntent
+		// apart from the commute notification's, whose extras would otherwise replace these.
 		viewAlarmIntent.putExtra("trainalert.select.tab", 1);
 		viewAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode(),
+        builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode() + SERV_ALERT_NOTIFICATION_INCR,
 					        viewAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
@@ -376,10 +377,12 @@ public final class AlertNotifications {
 		subscribeIntent.putExtra("trainalert.subscribe", true);
 		subscribeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+		// Its own request code, so that the alert's other notifications neither carry nor drop
+		// the subscribe extra.
 		builder.addAction(
 				R.drawable.ic_action_secure,
 				res.getString(R.string.lbl_subscribe),
-				PendingIntent.getActivity(context, alert.hashCode(), subscribeIntent,
+				PendingIntent.getActivity(context, SUB_NOTIFICATION_ID, subscribeIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// A new quota notification replaces any earlier one.

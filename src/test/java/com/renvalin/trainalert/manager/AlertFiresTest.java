@@ -114,10 +114,24 @@ public class AlertFiresTest {
         assertEquals("Inbound trains may run 10 to 15 minutes late\n"
                 + "Palatine station elevator out of service", bigText(notification(commuteId + 1000)));
 
+        // Share, and a tap opening the tab that the notification names
+        Intent share = shadowOf(late.actions[1].actionIntent).getSavedIntent();
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT).startsWith("Train 612 at 11:46 AM is 10 minutes late"));
+        assertEquals(0, shadowOf(late.contentIntent).getSavedIntent()
+                .getIntExtra(MainActivity.EXTRA_SELECT_TAB, -1));
+        Notification serviceAlerts = notification(commuteId + 1000);
+        assertEquals(1, shadowOf(serviceAlerts.contentIntent).getSavedIntent()
+                .getIntExtra(MainActivity.EXTRA_SELECT_TAB, -1));
+
+        // "Do not show" clears the service-alert notification, Dismiss the commute one
+        serviceAlerts.actions[0].actionIntent.send();
+        TestSupport.runFor(10);
+        assertNull(notification(commuteId + 1000));
+        assertEquals(late, notification(commuteId));
         late.actions[0].actionIntent.send();
         TestSupport.runFor(10);
         assertNull(notification(commuteId));
-        assertNull(notification(commuteId + 1000));
         assertEquals(AlertInstance.DISMISSED_STATE, AlertInstance.getInstance(
                 app().getContentResolver(), instance.mId).mAlertState);
     }
