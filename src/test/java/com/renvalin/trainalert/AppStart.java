@@ -1,12 +1,8 @@
 package com.renvalin.trainalert;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.ActionBar;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,16 +10,12 @@ import android.widget.TextView;
 
 import com.renvalin.trainalert.provider.alerts.Line;
 import com.renvalin.trainalert.provider.alerts.Stop;
-import com.renvalin.trainalert.util.PrefUtils;
 import com.renvalin.trainalert.view.MainActivity;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import traintracker.TrainTrackerServer;
 
@@ -37,20 +29,25 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TrainTrackerServer server = new TrainTrackerServer(0, new File("stubs/traintracker"));
-        Config.TRAIN_TRACKER_BASE_URL = server.getBaseUrl();
+        TrainTrackerServer server = TestSupport.startTrainTracker();
         try {
-            saveScheduleChoice(RuntimeEnvironment.getApplication());
+            saveScheduleChoice();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ActionBar actionBar = activity.getActionBar();
             for (int tab = 0; tab < actionBar.getTabCount(); tab++) {
                 actionBar.setSelectedNavigationItem(tab);
-                for (int i = 0; i < 100; i++) {
-                    Thread.sleep(10);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                settle();
                 System.out.println("== Tab: " + actionBar.getTabAt(tab).getText());
                 print(activity.findViewById(android.R.id.content));
+                View alertsBar = activity.findViewById(R.id.serv_alert_view);
+                if (alertsBar != null && alertsBar.getVisibility() == View.VISIBLE) {
+                    alertsBar.performClick();
+                    settle();
+                    System.out.println("== The line's service alerts, opened from the bar");
+                    print(activity.findViewById(R.id.service_alerts_list));
+                    alertsBar.performClick();
+                    settle();
+                }
             }
         } finally {
             server.stop();
@@ -58,31 +55,37 @@ public class AppStart {
     }
 
     /**
+     * Gives the fetches a second, and the main looper's clock as long.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            TestSupport.runFor(10);
+        }
+    }
+
+    /**
      * The choice given by -Dline, -Dfrom, -Dto (stop codes) and -Dtime (HH:mm), saved as the
      * schedule screen saves it.
      */
-    private static void saveScheduleChoice(Context context) {
+    private static void saveScheduleChoice() {
         String line = System.getProperty("line");
         if (line == null) {
             return;
         }
+        String from = System.getProperty("from");
+        String to = System.getProperty("to");
         String[] time = System.getProperty("time", "07:00").split(":");
-        PrefUtils.setScheduleLineCode(context, line);
-        PrefUtils.setScheduleLineName(context, name(context, Line.CONTENT_URI, "line_name",
-                "line_code=?", line));
-        PrefUtils.setScheduleDepStopCode(context, System.getProperty("from"));
-        PrefUtils.setScheduleDepStopName(context, name(context, Stop.CONTENT_URI, "stop_name",
-                "line_code=? AND stop_code=?", line, System.getProperty("from")));
-        PrefUtils.setScheduleArrStopCode(context, System.getProperty("to"));
-        PrefUtils.setScheduleArrStopName(context, name(context, Stop.CONTENT_URI, "stop_name",
-                "line_code=? AND stop_code=?", line, System.getProperty("to")));
-        PrefUtils.setSchDepHour(context, Integer.parseInt(time[0]));
-        PrefUtils.setSchDepMinute(context, Integer.parseInt(time[1]));
+        String stop = "line_code=? AND stop_code=?";
+        TestSupport.saveScheduleChoice(line,
+                name(Line.CONTENT_URI, "line_name", "line_code=?", line),
+                from, name(Stop.CONTENT_URI, "stop_name", stop, line, from),
+                to, name(Stop.CONTENT_URI, "stop_name", stop, line, to),
+                Integer.parseInt(time[0]), Integer.parseInt(time[1]));
     }
 
-    private static String name(Context context, Uri uri, String column, String selection,
-            String... args) {
-        Cursor cursor = context.getContentResolver().query(uri, new String[] {column}, selection,
+    private static String name(Uri uri, String column, String selection, String... args) {
+        Cursor cursor = TestSupport.app().getContentResolver().query(uri, new String[] {column}, selection,
                 args, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
