@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +124,18 @@ public class ScheduleFragmentTest {
         assertEquals(23, scheduleList().getCount());
 
         waitFor(alertsBarShown());
+    }
+
+    @Test
+    public void timesFollowThe24HourSetting() throws Exception {
+        Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, "24");
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "OTC",
+                "Ogilvie Transportation Center", "PALATINE", "Palatine", 17, 0);
+        start();
+        waitFor(rowsShown());
+        assertEquals("17:00", ((TextView) view(R.id.departure_time_clock)).getText().toString());
+        assertEquals("17:15", text(row(0), R.id.sch_departure_time));
+        assertEquals("17:48", text(row(0), R.id.sch_arr_time));
     }
 
     @Test
