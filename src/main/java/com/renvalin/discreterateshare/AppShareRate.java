@@ -80,7 +80,9 @@ public class AppShareRate {
             mPrefs.edit().putInt(KEY_USES, mPrefs.getInt(KEY_USES, 0) + 1)
                     .putLong(KEY_LAST_USE, now).commit();
         }
-        final Prompt prompt = isDue(mRate, now) ? mRate : isDue(mShare, now) ? mShare : null;
+        long sinceInstall = now - installTime();
+        final Prompt prompt = isDue(mRate, now, sinceInstall) ? mRate
+                : isDue(mShare, now, sinceInstall) ? mShare : null;
         if (prompt != null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -91,11 +93,11 @@ public class AppShareRate {
         }
     }
 
-    private boolean isDue(Prompt prompt, long now) {
+    private boolean isDue(Prompt prompt, long now, long sinceInstall) {
         return prompt != null
                 && !mPrefs.getBoolean(prompt.mName + "_never", false)
                 && mPrefs.getInt(KEY_USES, 0) >= prompt.nextCount()
-                && now - installTime() >= prompt.mInstalledSince
+                && sinceInstall >= prompt.mInstalledSince
                 && now - mPrefs.getLong(KEY_LAST_CRASH, 0) >= mPauseAfterCrash;
     }
 
