@@ -14,6 +14,8 @@ import com.renvalin.trainalert.TestSupport;
 import com.renvalin.trainalert.provider.alerts.Alert;
 import com.renvalin.trainalert.view.MainActivity;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -67,6 +69,14 @@ public class ServiceAlertsFragmentTest {
         return mActivity.findViewById(id).getVisibility();
     }
 
+    private Set<Long> rowIds() {
+        Set<Long> ids = new HashSet<Long>();
+        for (int i = 0; i < list().getCount(); i++) {
+            ids.add(list().getItemIdAtPosition(i));
+        }
+        return ids;
+    }
+
     /**
      * Refreshes, and waits until the indicator is off and the list shows count rows.
      */
@@ -95,10 +105,16 @@ public class ServiceAlertsFragmentTest {
         }
         assertEquals("BNSF UP-NW UP-NW ", lines);
 
-        refresh(root, 3);
-        Thread.sleep(200);
-        TestSupport.runFor(100);
-        assertEquals(3, list().getCount());
+        // the next refresh replaces every row: three rows again, none of them an old one
+        final Set<Long> oldRows = rowIds();
+        TestSupport.swipeToRefresh(root);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Set<Long> rows = rowIds();
+                rows.retainAll(oldRows);
+                return list().getCount() == 3 && rows.isEmpty();
+            }
+        });
 
         // the rows come back with the tab
         mActivity.getActionBar().setSelectedNavigationItem(0);
