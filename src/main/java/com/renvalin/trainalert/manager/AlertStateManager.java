@@ -10,6 +10,7 @@ import com.renvalin.trainalert.provider.alerts.AlertInstance;
 import com.renvalin.trainalert.service.TrainAlertService;
 import com.renvalin.trainalert.util.AlertNotifications;
 import com.renvalin.trainalert.util.PrefUtils;
+import com.renvalin.trainalert.util.Utils;
 
 import java.util.Calendar;
 
@@ -41,7 +42,7 @@ public class AlertStateManager extends BroadcastReceiver {
         PendingIntent operation = PendingIntent.getBroadcast(context, instance.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (exact) {
+        if (exact && Utils.isKitKatOrLater()) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), operation);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), operation);
