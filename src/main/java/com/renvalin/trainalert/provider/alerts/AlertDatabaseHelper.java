@@ -387,11 +387,11 @@ public class AlertDatabaseHelper {
 
         //HERITAGE CORRIDOR
         db.execSQL(query + "('Joliet'"                   + CS + "'JOLIET'"        + CS + "\'1\'"   + CS + "'HC');");
-        db.execSQL(query + "('Lockport'"                 + CS + "'LOCKPORT'"      + CS + "\'1\'"   + CS + "'HC');");
-        db.execSQL(query + "('Lemont'"                   + CS + "'LEMONT'"        + CS + "\'1\'"   + CS + "'HC');");
-        db.execSQL(query + "('Willow Springs'"           + CS + "'WILLOWSPRN'"    + CS + "\'1\'"   + CS + "'HC');");
-        db.execSQL(query + "('Summit'"                   + CS + "'SUMMIT'"        + CS + "\'1\'"   + CS + "'HC');");
-        db.execSQL(query + "('Union Station'"            + CS + "'CUS'"           + CS + "\'1\'"   + CS + "'HC');");
+        db.execSQL(query + "('Lockport'"                 + CS + "'LOCKPORT'"      + CS + "\'2\'"   + CS + "'HC');");
+        db.execSQL(query + "('Lemont'"                   + CS + "'LEMONT'"        + CS + "\'3\'"   + CS + "'HC');");
+        db.execSQL(query + "('Willow Springs'"           + CS + "'WILLOWSPRN'"    + CS + "\'4\'"   + CS + "'HC');");
+        db.execSQL(query + "('Summit'"                   + CS + "'SUMMIT'"        + CS + "\'5\'"   + CS + "'HC');");
+        db.execSQL(query + "('Union Station'"            + CS + "'CUS'"           + CS + "\'6\'"   + CS + "'HC');");
 
         //ROCK ISLAND DISTRICT
         db.execSQL(query + "('Joliet'"                   + CS + "'JOLIET'"        + CS + "\'1\'"   + CS + "'RI');");

@@ -217,6 +217,26 @@ public class ScheduleFragmentTest {
     }
 
     @Test
+    public void stationPickerListsTheStopsInTheirOrderAlongTheLine() throws Exception {
+        start();
+        pick(R.id.choose_line, "line_code", "HC");
+        view(R.id.choose_departure_station).performClick();
+        final ListView list = ((AlertDialog) dialog("LinePickerDialogFragment").getDialog()).getListView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > 0;
+            }
+        });
+        String[] codes = {"JOLIET", "LOCKPORT", "LEMONT", "WILLOWSPRN", "SUMMIT", "CUS"};
+        assertEquals(codes.length, list.getCount());
+        for (int i = 0; i < codes.length; i++) {
+            Cursor row = (Cursor) list.getItemAtPosition(i);
+            assertEquals(codes[i], row.getString(row.getColumnIndex("stop_code")));
+            assertEquals(i + 1, row.getInt(row.getColumnIndex("sequence_number")));
+        }
+    }
+
+    @Test
     public void refreshWithAStationMissingToastsAndStops() throws Exception {
         saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", null,
                 "Choose arrival station", 7, 0);
