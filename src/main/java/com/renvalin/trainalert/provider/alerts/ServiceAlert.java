@@ -23,9 +23,10 @@ public final class ServiceAlert {
     };
 
     /**
-     * Ids of alerts not stored count down from -1, so every alert on screen has its own id.
+     * Ids of alerts not stored count down from -2, so every alert on screen has its own id and
+     * none is -1, which ServAlertItemArrayAdapter reads as no pending scroll.
      */
-    private static final AtomicLong sNextUnstoredId = new AtomicLong(-1);
+    private static final AtomicLong sNextUnstoredId = new AtomicLong(-2);
 
     /**
      * The row id once stored.

@@ -85,9 +85,8 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
 
                 View v = getViewById(mScrollAlarmId);
                 if (v != null) {
-                    // The rectangle is built from the child's own left, top, right and bottom
-                    // values and passed together with the child to the list.
-                    Rect r = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                    // The rectangle is in the child's own coordinates, as the list reads it.
+                    Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
                     mList.requestChildRectangleOnScreen(v, r, false);
                 }
                 mScrollAlarmId = -1;
@@ -224,6 +223,13 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
             }
         });
 
+        // A recycled view shows this alert's own expanded or collapsed look.
+        if (isServiceAlertExpanded(serviceAlert)) {
+            expandServiceAlert(itemHolder, false);
+        } else {
+            collapseServiceAlert(itemHolder, false);
+        }
+
         itemHolder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,8 +240,8 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // Text is built from the title, the details and a link string from resources, one
-                // per line.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, serviceAlert.alertInfo + "\n" + serviceAlert.alertDetails + "\n" + rsrc.getString(R.string.service_alert_share_backlink));
+                // per line; a missing title or details is left out.
+                sendIntent.putExtra(Intent.EXTRA_TEXT, (serviceAlert.alertInfo != null ? serviceAlert.alertInfo + "\n" : "") + (serviceAlert.alertDetails != null ? serviceAlert.alertDetails + "\n" : "") + rsrc.getString(R.string.service_alert_share_backlink));
                 sendIntent.setType("text/plain");
                 mContext.startActivity(Intent.createChooser(sendIntent, "Choose"));
             }
@@ -244,10 +250,13 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
 
     private void bindExpandArea(final ItemHolder itemHolder, final ServiceAlert servAlert) {
 
-        // Details text and colour are set only when details are non-empty.
+        // Details text and colour are set only when details are non-empty; otherwise the text is
+        // cleared, so a recycled row shows no other alert's details.
         if (servAlert.alertDetails != null && servAlert.alertDetails.length() > 0) {
             itemHolder.alertDetails.setText(servAlert.alertDetails);
             itemHolder.alertDetails.setTextColor(mServAlertDetailsColor);
+        } else {
+            itemHolder.alertDetails.setText("");
         }
 
         itemHolder.expandArea.setOnClickListener(new View.OnClickListener() {
@@ -303,6 +312,8 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
                 }
             });
         } else {
+            // The row that mScrollRunnable, posted after this expand, scrolls into view.
+            mScrollAlarmId = itemHolder.serviceAlert.mId;
             final ViewTreeObserver observer = mList.getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

@@ -266,6 +266,11 @@ public class ScheduleFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.expand_area).getVisibility());
         assertEquals("Freight traffic near Crystal Lake is slowing inbound trains.",
                 text(row, R.id.alert_details));
+        // the row's view, recycled for the other alert, shows that alert collapsed
+        alerts.getAdapter().getView(1, row, alerts);
+        assertEquals(View.GONE, row.findViewById(R.id.expand_area).getVisibility());
+        alerts.getAdapter().getView(0, row, alerts);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.expand_area).getVisibility());
         row.findViewById(R.id.arrow).performClick();
         runFor(1000);
         assertEquals(View.GONE, row.findViewById(R.id.expand_area).getVisibility());
