@@ -119,6 +119,12 @@ public class ScheduleFragment extends TrainAppFragment
     private String mPrevSelectedArrStopCode;
     private String mPrevSelectedLineCode;
 
+    /**
+     * Counts the schedule requests. A result or fault that arrives after a newer request began is
+     * dropped, so only the latest choice is listed.
+     */
+    private int mScheduleRequest;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         readAppReferences();
@@ -488,10 +494,12 @@ public class ScheduleFragment extends TrainAppFragment
             onRefreshingStateChanged(true);
             // resetting the views
             resetView();
+            final int scheduleRequest = ++mScheduleRequest;
             TrainScheduleService.getTrainSchedule(mSelectedLineCode, mSelectedDepStopCode, mSelectedArrStopCode,
                     mDepartureTime, new TrainScheduleService.TrainScheduleServiceListener() {
                 @Override
                 public void onTrainScheduleResult(List<TrainInfoResponse> trainList) {
+                    if (scheduleRequest != mScheduleRequest) return;
                     onRefreshingStateChanged(false);
                     // A null list only stops the refresh indicator. The schedule stays empty
                     // because resetView already cleared it.
@@ -513,6 +521,7 @@ public class ScheduleFragment extends TrainAppFragment
                 // calls updateSchedule again.
                 @Override
                 public void onTrainScheduleFault() {
+                    if (scheduleRequest != mScheduleRequest) return;
                     onRefreshingStateChanged(false);
                     mNoConnectionTapToRetry.setVisibility(View.VISIBLE);
                 }
@@ -522,6 +531,7 @@ public class ScheduleFragment extends TrainAppFragment
             ServiceAlertsService.getServiceAlertsForLine(getActivity(), new ServiceAlertsService.ServiceAlertsServiceListener() {
                 @Override
                 public void onServiceAlertsResult(List<ServiceAlert> serviceAlertList) {
+                    if (scheduleRequest != mScheduleRequest) return;
                     // A null or empty result hides the alerts bar. A non-empty one is appended to
                     // the list the alerts card shows.
                     if (serviceAlertList != null && serviceAlertList.size() > 0) {
@@ -544,6 +554,7 @@ public class ScheduleFragment extends TrainAppFragment
 
                 @Override
                 public void onServiceAlertsFault() {
+                    if (scheduleRequest != mScheduleRequest) return;
                     mServAlertComponent.setVisibility(View.GONE);
                 }
             }, mSelectedLineCode);

@@ -237,6 +237,21 @@ public class ScheduleFragmentTest {
     }
 
     @Test
+    public void onlyTheLatestOfTwoQuickRefreshesIsListed() throws Exception {
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
+        start();
+        waitFor(rowsShown());
+        View root = view(R.id.schedule_frame);
+        TestSupport.swipeToRefresh(root);
+        TestSupport.swipeToRefresh(root);
+        waitFor(rowsShown());
+        Thread.sleep(500);
+        runFor(100);
+        assertEquals(23, scheduleList().getCount());
+    }
+
+    @Test
     public void refreshWithAStationMissingToastsAndStops() throws Exception {
         saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", null,
                 "Choose arrival station", 7, 0);
