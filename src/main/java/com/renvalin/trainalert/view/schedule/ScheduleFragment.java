@@ -261,6 +261,12 @@ public class ScheduleFragment extends TrainAppFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(this);
+    }
+
+    @Override
     public void onBackStackChanged() {
         // An empty back stack means the alerts card was popped outside the toggle, for example by
         // Back. Toggling here resets the flag and rotates the arrow closed.
@@ -630,26 +636,30 @@ public class ScheduleFragment extends TrainAppFragment
             Animation rotateArrow = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_halfway_open);
             rotateArrow.setFillAfter(true);
             mOpenServAlertArrow.startAnimation(rotateArrow);
+            Fragment servAlertFragment = new ScheduleServAlertFragment();
+            servAlertFragment.setTargetFragment(this, 0);
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.card_flip_top_in, R.anim.card_flip_top_out,
                             R.anim.card_flip_down_in, R.anim.card_flip_down_out)
-                    .replace(R.id.schedule_frame, new ScheduleServAlertFragment())
+                    .replace(R.id.schedule_frame, servAlertFragment)
                     .addToBackStack(null)
                     .commit();
         }
     }
 
     /**
-     * Inner, not static. It sets the outer list view and adapter and binds the adapter to the
-     * outer mServAlertArray, so alerts loaded before it opens are shown.
+     * Static, so the system can recreate it. It sets its target ScheduleFragment's list view and
+     * adapter and binds the adapter to that fragment's mServAlertArray, so alerts loaded before it
+     * opens are shown.
      */
-    public class ScheduleServAlertFragment extends Fragment {
+    public static class ScheduleServAlertFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.schedule_frg_serv_alerts, container, false);
-            mServAlertListView = (ListView) v.findViewById(R.id.service_alerts_list);
-            mServAlertAdapter = new ServAlertItemArrayAdapter(getActivity(), mServAlertArray, mServAlertListView);
-            mServAlertListView.setAdapter(mServAlertAdapter);
+            ScheduleFragment schedule = (ScheduleFragment) getTargetFragment();
+            schedule.mServAlertListView = (ListView) v.findViewById(R.id.service_alerts_list);
+            schedule.mServAlertAdapter = new ServAlertItemArrayAdapter(getActivity(), schedule.mServAlertArray, schedule.mServAlertListView);
+            schedule.mServAlertListView.setAdapter(schedule.mServAlertAdapter);
             return v;
         }
     }

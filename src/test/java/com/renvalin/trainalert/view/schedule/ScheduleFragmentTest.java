@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import traintracker.TrainTrackerServer;
@@ -43,6 +44,7 @@ import traintracker.TrainTrackerServer;
 public class ScheduleFragmentTest {
     private TrainTrackerServer mServer;
     private MainActivity mActivity;
+    private ActivityController<MainActivity> mController;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +57,8 @@ public class ScheduleFragmentTest {
     }
 
     private void start() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
     }
 
     private View view(int id) {
@@ -249,6 +252,27 @@ public class ScheduleFragmentTest {
         Thread.sleep(500);
         runFor(100);
         assertEquals(23, scheduleList().getCount());
+    }
+
+    @Test
+    public void rotationWithTheAlertsCardAndAPickerOpenKeepsTheScreen() throws Exception {
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
+        start();
+        waitFor(alertsBarShown());
+        view(R.id.serv_alert_view).performClick();
+        runFor(1000);
+        view(R.id.choose_line).performClick();
+        runFor(100);
+
+        mController.recreate();
+        mActivity = mController.get();
+        // the recreated picker has no callback to report to, so it is closed
+        assertEquals(null, dialog("LinePickerDialogFragment"));
+        waitFor(alertsBarShown());
+        view(R.id.serv_alert_view).performClick();
+        runFor(1000);
+        assertEquals(2, ((ListView) view(R.id.service_alerts_list)).getCount());
     }
 
     @Test

@@ -49,6 +49,14 @@ public class CommutePickerDialogFragment extends DialogFragment
     mLoaderId = id;
   }
 
+  /**
+   * Used by the system when it recreates the dialog, after a rotation or a process restore. The
+   * callback can't be restored with it, so onCreate closes the recreated dialog.
+   */
+  public CommutePickerDialogFragment() {
+    this(null, null, null, -1);
+  }
+
   public CommutePickerDialogFragment(String title, Alert alert, String column,
                                      CommutePickerDialogInterface callback, int loaderId) {
     this(title, column, callback, loaderId);
@@ -100,6 +108,11 @@ public class CommutePickerDialogFragment extends DialogFragment
 
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mCallback == null) {
+      setShowsDialog(false);
+      dismiss();
+      return;
+    }
 
     //initialize the loaderManager
     Bundle loaderManagerBundle = new Bundle();
