@@ -106,6 +106,11 @@ public class TrainAlertService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mServiceLooper.quit();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -118,17 +123,23 @@ public class TrainAlertService extends Service {
 
         @Override
         public void handleMessage(final Message msg) {
-            // When offline, or when the instance or alert is missing or incomplete, this returns
-            // without calling stopSelf.
+            // When offline, or when the instance or alert is missing or incomplete, this request
+            // is stopped at once.
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
             // getActiveNetworkInfo returns null when no network is active.
-            if (networkInfo == null) return;
+            if (networkInfo == null) {
+                stopSelf(msg.arg1);
+                return;
+            }
 
             final boolean isNetworkUp = networkInfo.getState() == NetworkInfo.State.CONNECTED;
-            if (!isNetworkUp) return;
+            if (!isNetworkUp) {
+                stopSelf(msg.arg1);
+                return;
+            }
 
             Bundle bundle = msg.getData();
             long instanceId = bundle.getLong("KEY_ALERT_INSTANCE_ID");
@@ -142,6 +153,7 @@ public class TrainAlertService extends Service {
                     // subscription check, so it is never counted twice.
                     if (alertInstance.mCountedForSubsc) {
                         fetchRemoteAlertInfo(alert, alertInstance);
+                        stopSelf(msg.arg1);
                     } else {
                         // Kept in a field so the callbacks can query and dispose it. 604800000 is
                         // 7 × 86,400,000, the number of milliseconds in a week.
@@ -212,15 +224,19 @@ public class TrainAlertService extends Service {
                                         }
                                     }
 
-                                    // On setup failure, neither the fetch nor stopSelf runs for
-                                    // this request.
+                                    // On setup failure the fetch does not run, and this
+                                    // request is stopped.
                                     @Override
                                     public void onSetupManagerFailure() {
-                                        // do nothing
+                                        stopSelf(msg.arg1);
                                     }
                                 });
                     }
+                } else {
+                    stopSelf(msg.arg1);
                 }
+            } else {
+                stopSelf(msg.arg1);
             }
         }
     }

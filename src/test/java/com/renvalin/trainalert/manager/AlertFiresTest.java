@@ -13,6 +13,8 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.renvalin.trainalert.R;
@@ -33,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowService;
 
 import traintracker.TrainTrackerServer;
 
@@ -134,5 +138,31 @@ public class AlertFiresTest {
         assertNull(notification(commuteId));
         assertEquals(AlertInstance.DISMISSED_STATE, AlertInstance.getInstance(
                 app().getContentResolver(), instance.mId).mAlertState);
+    }
+
+    @Test
+    public void serviceStopsARequestWhenOfflineOrWhenTheInstanceIsGone() throws Exception {
+        Intent start = AlertInstance.createIntent(app(), TrainAlertService.class, 12345L);
+        ServiceController<TrainAlertService> controller =
+                Robolectric.buildService(TrainAlertService.class, start).create();
+        final ShadowService service = shadowOf(controller.get());
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        controller.startCommand(0, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.getStopSelfId() == 1;
+            }
+        });
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        controller.startCommand(0, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.getStopSelfId() == 2;
+            }
+        });
     }
 }
