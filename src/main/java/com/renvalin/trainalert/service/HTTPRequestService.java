@@ -148,10 +148,11 @@ public class HTTPRequestService {
                 while ((line = breader.readLine()) != null) {
                     builder.append(line);
                 }
-                in.close();
                 responseJsonStr = builder.toString();
             } catch (Exception e) {
                 LogUtils.LOGE(TAG, "Failed to parse JSON due to: " + e);
+            } finally {
+                in.close();
             }
 
         } else {

@@ -121,14 +121,14 @@ public class ServiceAlertsService extends BaseService {
                         for (Alert alert : alerts) {
                             if (alert.lineCode != null && !alert.lineCode.equals("")) {
                                 lineStationInfo += (" " + alert.lineCode);
-                                // Old rows are removed before fetching. If the fetch or parse then
-                                // throws, this alert keeps no service alerts.
-                                ServiceAlert.deleteAllServiceAlertsForAlert(cr, alert.id);
                                 Document responseDoc
 
                                 = AlertsDelegate.getTrainServiceAlerts(alert.lineCode);
                                 List<ServiceAlert> serviceAlertList = ServiceAlertParser
                                         .parseServiceAlerts(context, alert, responseDoc);
+                                // Old rows are removed only once the new ones are fetched and
+                                // parsed, so a failed fetch keeps this alert's stored alerts.
+                                ServiceAlert.deleteAllServiceAlertsForAlert(cr, alert.id);
                                 ServiceAlert.addServiceAlerts(cr, serviceAlertList);
                                 // Posted once per line, so a listener may refresh several times in
                                 // one pass.

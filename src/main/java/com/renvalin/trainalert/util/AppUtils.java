@@ -27,7 +27,7 @@ public class AppUtils {
 		if (android.text.format.DateFormat.is24HourFormat(context)) {
 			// Both patterns start with the short day name; only the 12-hour one adds the AM/PM
 			// marker.
-			dateFormat = "E H mm";
+			dateFormat = "E H:mm";
 		}
 		CharSequence day = android.text.format.DateFormat.format(dateFormat,
 				cal);
@@ -43,7 +43,7 @@ public class AppUtils {
 		
 	}
 	public static String getFormattedTime(Calendar cal) {
-		String dateFormat = "E h:ma";
+		String dateFormat = "E h:mma";
 
 		return android.text.format.DateFormat.format(dateFormat, cal).toString();
 
