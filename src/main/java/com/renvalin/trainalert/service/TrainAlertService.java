@@ -153,7 +153,6 @@ public class TrainAlertService extends Service {
                     // subscription check, so it is never counted twice.
                     if (alertInstance.mCountedForSubsc) {
                         fetchRemoteAlertInfo(alert, alertInstance);
-                        stopSelf(msg.arg1);
                     } else {
                         // Kept in a field so the callbacks can query and dispose it. 604800000 is
                         // 7 × 86,400,000, the number of milliseconds in a week.
@@ -231,13 +230,12 @@ public class TrainAlertService extends Service {
                                         stopSelf(msg.arg1);
                                     }
                                 });
+                        // The subscription callbacks stop this request.
+                        return;
                     }
-                } else {
-                    stopSelf(msg.arg1);
                 }
-            } else {
-                stopSelf(msg.arg1);
             }
+            stopSelf(msg.arg1);
         }
     }
 
