@@ -61,6 +61,18 @@ public class ScheduleFragmentTest {
         mActivity = mController.get();
     }
 
+    private void startFromPalatineToOgilvieAt7() {
+        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
+                "Ogilvie Transportation Center", 7, 0);
+        start();
+    }
+
+    private void openAlertsCard() throws Exception {
+        waitFor(alertsBarShown());
+        view(R.id.serv_alert_view).performClick();
+        runFor(1000);
+    }
+
     private View view(int id) {
         return mActivity.findViewById(id);
     }
@@ -104,9 +116,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void savedChoiceListsTheTrainsAfterItsTimeWithDelaysAndTheLineAlerts() throws Exception {
-        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7, 0);
-        start();
+        startFromPalatineToOgilvieAt7();
         waitFor(rowsShown());
 
         assertEquals("Union Pacific / Northwest Line", ((TextView) view(R.id.choose_line)).getText());
@@ -160,10 +170,9 @@ public class ScheduleFragmentTest {
     }
 
     /**
-     * Opens a picker with a tap on the view, picks the row whose column holds the value, and
-     * taps OK.
+     * Opens a picker with a tap on the view and waits for its rows.
      */
-    private void pick(int viewId, String column, String value) throws Exception {
+    private AlertDialog openPicker(int viewId) throws Exception {
         view(viewId).performClick();
         final AlertDialog picker = (AlertDialog) dialog("LinePickerDialogFragment").getDialog();
         waitFor(new Callable<Boolean>() {
@@ -171,6 +180,14 @@ public class ScheduleFragmentTest {
                 return picker.getListView().getCount() > 0;
             }
         });
+        return picker;
+    }
+
+    /**
+     * Opens a picker, picks the row whose column holds the value, and taps OK.
+     */
+    private void pick(int viewId, String column, String value) throws Exception {
+        AlertDialog picker = openPicker(viewId);
         ListView list = picker.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             Cursor row = (Cursor) list.getItemAtPosition(i);
@@ -223,13 +240,7 @@ public class ScheduleFragmentTest {
     public void stationPickerListsTheStopsInTheirOrderAlongTheLine() throws Exception {
         start();
         pick(R.id.choose_line, "line_code", "HC");
-        view(R.id.choose_departure_station).performClick();
-        final ListView list = ((AlertDialog) dialog("LinePickerDialogFragment").getDialog()).getListView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() > 0;
-            }
-        });
+        ListView list = openPicker(R.id.choose_departure_station).getListView();
         String[] codes = {"JOLIET", "LOCKPORT", "LEMONT", "WILLOWSPRN", "SUMMIT", "CUS"};
         assertEquals(codes.length, list.getCount());
         for (int i = 0; i < codes.length; i++) {
@@ -241,9 +252,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void onlyTheLatestOfTwoQuickRefreshesIsListed() throws Exception {
-        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7, 0);
-        start();
+        startFromPalatineToOgilvieAt7();
         waitFor(rowsShown());
         View root = view(R.id.schedule_frame);
         TestSupport.swipeToRefresh(root);
@@ -256,12 +265,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void rotationWithTheAlertsCardAndAPickerOpenKeepsTheScreen() throws Exception {
-        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7, 0);
-        start();
-        waitFor(alertsBarShown());
-        view(R.id.serv_alert_view).performClick();
-        runFor(1000);
+        startFromPalatineToOgilvieAt7();
+        openAlertsCard();
         view(R.id.choose_line).performClick();
         runFor(100);
 
@@ -269,9 +274,7 @@ public class ScheduleFragmentTest {
         mActivity = mController.get();
         // the recreated picker has no callback to report to, so it is closed
         assertEquals(null, dialog("LinePickerDialogFragment"));
-        waitFor(alertsBarShown());
-        view(R.id.serv_alert_view).performClick();
-        runFor(1000);
+        openAlertsCard();
         assertEquals(2, ((ListView) view(R.id.service_alerts_list)).getCount());
     }
 
@@ -289,12 +292,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void alertsCardOpensWithRowsThatExpandCollapseAndShare() throws Exception {
-        saveScheduleChoice("UP-NW", "Union Pacific / Northwest Line", "PALATINE", "Palatine", "OTC",
-                "Ogilvie Transportation Center", 7, 0);
-        start();
-        waitFor(alertsBarShown());
-        view(R.id.serv_alert_view).performClick();
-        runFor(1000);
+        startFromPalatineToOgilvieAt7();
+        openAlertsCard();
         final ListView alerts = (ListView) view(R.id.service_alerts_list);
         assertEquals(2, alerts.getCount());
 
