@@ -193,7 +193,7 @@ public final class AlertNotifications {
                 Intent dismissIntent = AlertStateManager.createStateChangeIntent(context,
                         "DISMISS_TAG",
                         alertInstance,
-                        3);
+                        AlertInstance.DISMISSED_STATE);
                 // The dismiss broadcast and the share activity use the same request code, but one
                 // is a broadcast and the other an activity, so they are different PendingIntents.
                 // FLAG_UPDATE_CURRENT replaces the extras of an earlier matching one.
@@ -255,7 +255,7 @@ public final class AlertNotifications {
 		// create dismiss action
 		Intent dismissIntent = AlertStateManager.createStateChangeIntent(context,
                 "DISMISS_TAG", alertInstance,
-				3);
+				AlertInstance.DISMISSED_STATE);
 		builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, res.getString(R.string.notification_alert_dismiss_now_text),
 				PendingIntent.getBroadcast(context, alertInstance.hashCode(),
 						dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -364,7 +364,7 @@ public final class AlertNotifications {
 		// create dismiss action
 		Intent dismissIntent = AlertStateManager.createStateChangeIntent(context,
                 "DISMISS_TAG", alertInstance,
-				3);
+				AlertInstance.DISMISSED_STATE);
 		builder.addAction(
 				android.R.drawable.ic_menu_close_clear_cancel,
 				res.getString(R.string.notification_alert_dismiss_now_text),

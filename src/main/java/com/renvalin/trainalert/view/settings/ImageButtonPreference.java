@@ -46,10 +46,9 @@ public class ImageButtonPreference extends Preference
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageButtonPreference, defStyle, 0);
         try
         {
-            // Indices: image source, image background, target url
-            mImgSrc = a.getDrawable(0);
-            mImgBackground = a.getDrawable(1);
-            mImgUrl = a.getString(2);
+            mImgSrc = a.getDrawable(R.styleable.ImageButtonPreference_imgSrc);
+            mImgBackground = a.getDrawable(R.styleable.ImageButtonPreference_imgBackground);
+            mImgUrl = a.getString(R.styleable.ImageButtonPreference_imgUrl);
         }
         finally
         {

@@ -1,5 +1,7 @@
 package com.renvalin.trainalert.model.commute.alerts;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 
 /**
@@ -79,7 +81,7 @@ public class TrainInfoResponse {
             return 0;
         }
         return (int) ((mEstimatedDepTime.getTimeInMillis() - mScheduledDepTime.getTimeInMillis())
-                / 60000L);
+                / DateUtils.MINUTE_IN_MILLIS);
     }
 
     public boolean isLate() {
@@ -112,7 +114,7 @@ public class TrainInfoResponse {
             return "";
         }
         long minutes = (mScheduledArvTime.getTimeInMillis() - mScheduledDepTime.getTimeInMillis())
-                / 60000L;
+                / DateUtils.MINUTE_IN_MILLIS;
         if (minutes < 60) {
             return minutes + " min";
         }

@@ -42,10 +42,9 @@ public class MinutePickerDurationDialog extends DialogPreference
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MinutePickerDurationDialog, defStyle, 0);
         try
         {
-            // Indices: min value, max value, summary info
-            mMinValue = a.getInt(0, DEFAULT_MIN_VALUE);
-            mMaxValue = a.getInt(1, DEFAULT_MAX_VALUE);
-            mSummaryInfo = a.getString(2);
+            mMinValue = a.getInt(R.styleable.MinutePickerDurationDialog_minValue, DEFAULT_MIN_VALUE);
+            mMaxValue = a.getInt(R.styleable.MinutePickerDurationDialog_maxValue, DEFAULT_MAX_VALUE);
+            mSummaryInfo = a.getString(R.styleable.MinutePickerDurationDialog_summaryInfo);
         }
         finally
         {
