@@ -50,15 +50,11 @@ public class HTTPRequestService {
         url += encParams;
 
         // Unlike the JSON path, network failures here propagate to the caller as IOException.
-        Document doc = Jsoup.connect(url).get();
-
-        return doc;
+        return Jsoup.connect(url).get();
     }
 
     public static Document fetchHtmlDocument(String serviceUrl) throws IOException {
-        String url = serviceUrl;
-        Document doc = Jsoup.connect(url).get();
-        return doc;
+        return Jsoup.connect(serviceUrl).get();
     }
 
     /**
@@ -82,7 +78,6 @@ public class HTTPRequestService {
      * A new Gson is built per call. A null list gives default settings with no custom adapters.
      */
     private static Gson getGson(List<TypeAdapter> typeAdapterList) {
-        Gson gson;
         GsonBuilder builder = new GsonBuilder();
 
         if (typeAdapterList != null) {
@@ -90,8 +85,7 @@ public class HTTPRequestService {
                 builder.registerTypeAdapter(typeAdapter.getType(), typeAdapter.getAdapter());
             }
         }
-        gson = builder.create();
-        return gson;
+        return builder.create();
     }
 
     /**

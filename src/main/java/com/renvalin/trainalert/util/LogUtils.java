@@ -89,8 +89,7 @@ public class LogUtils {
 
     public static String formatTime(long time) {
         // Locale.US keeps day names in English whatever the device language.
-        String sDateTime = new SimpleDateFormat("HH:mm:ss.SSS/E", Locale.US).format(new Date(time));
-        return sDateTime;
+        return new SimpleDateFormat("HH:mm:ss.SSS/E", Locale.US).format(new Date(time));
     }
 
     private static boolean isLoggable(String tag, int level) {

@@ -68,7 +68,7 @@ public class PrefUtils {
 	//user set period when the train should be considered late
 	public static int notificationLatePeriod(Context context) {
 		// Defaults to 2 when unset; like the commute duration, it must be stored as an int.
-		return Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_NOTIFICATION_LATE_PERIOD, 2));
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_NOTIFICATION_LATE_PERIOD, 2);
 	}
 
 	//whether to show alternate trains

@@ -37,7 +37,7 @@ public class ServiceAlertParser {
                 if (delayElems != null && delayElems.size() > 0) {
                     for (Element el : delayElems) {
                         // One ServiceAlert is created per .delay element, in document order.
-                        ServiceAlert sa = new ServiceAlert(lineCode, el.text(), Long.valueOf(alertId));
+                        ServiceAlert sa = new ServiceAlert(lineCode, el.text(), alertId);
                         servAlertList.add(sa);
                     }
                 }
@@ -62,8 +62,7 @@ public class ServiceAlertParser {
 		} catch (Exception e) {
             // Any exception, including runtime ones, becomes a ParseException at offset 0. The
             // original exception is not attached.
-            ParseException pex = new ParseException("Failed to parse Service Alerts", 0);
-            throw pex;
+            throw new ParseException("Failed to parse Service Alerts", 0);
         }
 
         return servAlertList;

@@ -28,7 +28,7 @@ public class TrainInfoResponseDeserializer implements JsonDeserializer<TrainInfo
 		
 		String bikeInfo = jsonObj.get("bikesText").getAsString();
         // Only "Yes" in any letter case counts as allowed; all other text means false.
-        trainInfoResp.setBikeAllowed(bikeInfo.equalsIgnoreCase("Yes") ? true : false);
+        trainInfoResp.setBikeAllowed(bikeInfo.equalsIgnoreCase("Yes"));
         
         boolean notDepartedInfo = jsonObj.get("notDeparted").getAsBoolean();
         trainInfoResp.setNotDeparted(notDepartedInfo);
@@ -42,7 +42,7 @@ public class TrainInfoResponseDeserializer implements JsonDeserializer<TrainInfo
         
         String expressTrain = jsonObj.get("scheduled_dpt_time_note").getAsString();
         // Express means the note contains a lowercase "x" anywhere. The check is case-sensitive.
-        trainInfoResp.setExpressTrain(expressTrain.indexOf("x") != -1 ? true : false);
+        trainInfoResp.setExpressTrain(expressTrain.indexOf("x") != -1);
         
         // scheduled train arrival
         scheduledTime = jsonObj.get("scheduled_arv_time").getAsString();

@@ -479,7 +479,7 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
                             itemHolder.hairLine.setTranslationY(0);
 
                             LogUtils.LOGD(TAG, "COLLAPSE onAnimationEnd - mCollapseExpandH: " + mCollapseExpandHeight + " endingH:" + endingHeight + " dst:" + distance);
-                            LogUtils.LOGD(TAG, "COLLAPSE onAnimationEnd - expandParams H: " + ((FrameLayout.LayoutParams)itemHolder.expandArea.getLayoutParams()).height);
+                            LogUtils.LOGD(TAG, "COLLAPSE onAnimationEnd - expandParams H: " + itemHolder.expandArea.getLayoutParams().height);
                         }
 
                         @Override

@@ -779,10 +779,9 @@ public class ScheduleFragment extends TrainAppFragment
     /**
      * The alert is stored and scheduled off the main thread through the content resolver.
      */
-    private void asyncAddAlert(Alert alert) {
+    private void asyncAddAlert(final Alert alert) {
         // The background work uses the application context, not the activity.
         final Context context = getActivity().getApplicationContext();
-        final Alert finalAlert = alert;
 
         // Add alarm to db
         AsyncTask<Void, Void, AlertInstance> updateTask =
@@ -791,10 +790,10 @@ public class ScheduleFragment extends TrainAppFragment
                     protected AlertInstance doInBackground(Void... parameters) {
                         // Returns null without touching the database when there is no context or
                         // alert.
-                        if (context == null || finalAlert == null) return null;
+                        if (context == null || alert == null) return null;
                         ContentResolver cr = context.getContentResolver();
                         // Add alarm to db
-                        Alert newAlarm = Alert.addAlert(cr, finalAlert);
+                        Alert newAlarm = Alert.addAlert(cr, alert);
                         // Only an enabled alert gets an instance, a setup notification and an
                         // analytics event.
                         if (newAlarm.enabled) {
