@@ -210,15 +210,15 @@ public final class AlertNotifications {
 		        builder.addAction(android.R.drawable.ic_menu_share, res.getString(R.string.notification_alert_share_text),
 				        PendingIntent.getActivity(context, alertInstance.hashCode(), Intent.createChooser(shareIntent, res.getString(R.string.notification_alert_share_text)), PendingIntent.FLAG_UPDATE_CURRENT));
 
-		        Intent viewAlarmIntent = Alert.createIntent(context,
+		        Intent viewAlertIntent = Alert.createIntent(context,
 				        MainActivity.class, alert.id);
 		        // Opens the first tab scrolled to this alert.
-		        viewAlarmIntent.putExtra("trainalert.select.tab", 0);
-		        viewAlarmIntent.putExtra("trainalert.scroll.to.alert", alert.id);
-		        viewAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        viewAlertIntent.putExtra("trainalert.select.tab", 0);
+		        viewAlertIntent.putExtra("trainalert.scroll.to.alert", alert.id);
+		        viewAlertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode(),
-                        viewAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        viewAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		        // Uses the instance hash as the ID; clearNotification cancels the same ID.
 		        notificationManager.notify(alertInstance.hashCode(), builder.build());
@@ -260,14 +260,14 @@ public final class AlertNotifications {
 				PendingIntent.getBroadcast(context, alertInstance.hashCode(),
 						dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		Intent viewAlarmIntent = Alert.createIntent(context,
+		Intent viewAlertIntent = Alert.createIntent(context,
 				MainActivity.class, alert.id);
-		viewAlarmIntent.putExtra("trainalert.select.tab", 0);
-        viewAlarmIntent.putExtra("trainalert.scroll.to.alert", alert.id);
-        viewAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		viewAlertIntent.putExtra("trainalert.select.tab", 0);
+        viewAlertIntent.putExtra("trainalert.scroll.to.alert", alert.id);
+        viewAlertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode(),
-                        viewAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        viewAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		notificationManager.notify(alertInstance.hashCode(), builder.build());
 
@@ -318,15 +318,15 @@ public final class AlertNotifications {
 				PendingIntent.getBroadcast(context, alertInstance.hashCode(),
 						doNotShowIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		Intent viewAlarmIntent = Alert.createIntent(context,
+		Intent viewAlertIntent = Alert.createIntent(context,
 				MainActivity.class, alert.id);
 		// Service alerts open the second tab. Their own request code keeps this PendingIntent
 		// apart from the commute notification's, whose extras would otherwise replace these.
-		viewAlarmIntent.putExtra("trainalert.select.tab", 1);
-		viewAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		viewAlertIntent.putExtra("trainalert.select.tab", 1);
+		viewAlertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode() + SERV_ALERT_NOTIFICATION_INCR,
-					        viewAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+					        viewAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
 		// The same offset must be used in clearServAlertNotification.
@@ -443,14 +443,14 @@ public final class AlertNotifications {
 							      R.drawable.commute_alert,
 						notificationText, bigStyle);
 
-		Intent viewAlarmIntent = Alert.createIntent(context,
+		Intent viewAlertIntent = Alert.createIntent(context,
 				MainActivity.class, alert.id);
-		viewAlarmIntent.putExtra("trainalert.select.tab", 0);
-		viewAlarmIntent.putExtra("trainalert.scroll.to.alert", alert.id);
-		viewAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		viewAlertIntent.putExtra("trainalert.select.tab", 0);
+		viewAlertIntent.putExtra("trainalert.scroll.to.alert", alert.id);
+		viewAlertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		builder.setContentIntent(PendingIntent.getActivity(context, alert.hashCode(),
-		        viewAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		        viewAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		notificationManager.notify(ALERT_SETUP_NOTIFICATION_ID + alert.hashCode(), builder.build());
 

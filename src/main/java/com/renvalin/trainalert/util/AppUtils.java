@@ -155,15 +155,15 @@ public class AppUtils {
 		return cal;
 	}
 
-	// null alarm is ok for creating new Alert
-	public static void showTimeEditDialog(FragmentManager fragmentManager, Alert alarm, TimePickerDialog.OnTimeSetListener listener, boolean militaryTime) {
-		// A null alarm opens the picker at 00:00.
+	// null alert is ok for creating new Alert
+	public static void showTimeEditDialog(FragmentManager fragmentManager, Alert alert, TimePickerDialog.OnTimeSetListener listener, boolean militaryTime) {
+		// A null alert opens the picker at 00:00.
 		int hour = 0;
 		int minutes = 0;
 
-		if (alarm != null) {
-			hour = alarm.hour;
-			minutes = alarm.minutes;
+		if (alert != null) {
+			hour = alert.hour;
+			minutes = alert.minutes;
 		}
 
 		showTimeEditDialog(fragmentManager, hour, minutes, listener, militaryTime);

@@ -42,7 +42,7 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
     private static final float COLLAPSE_DECELERATION = 0.7f;
 
     private final Context mContext;
-    private final int mBackgroundColor;
+    private final int mBackgroundResource;
     private final int mBackgroundColorExpanded;
     private final int mServAlertDetailsColor;
     private final int mCollapseExpandHeight;
@@ -59,7 +59,7 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
      * -1 means no pending scroll. mScrollRunnable acts only when this holds another id, and it
      * clears it after one attempt.
      */
-    private long mScrollAlarmId = -1;
+    private long mScrollServiceAlertId = -1;
 
     public class ItemHolder {
         LinearLayout serviceAlertItem;
@@ -75,35 +75,33 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
     }
 
     /**
-     * Scrolls the row for mScrollAlarmId into view. It is posted after an expand so it runs once
-     * the current layout work has been queued.
+     * Scrolls the row for mScrollServiceAlertId into view. It is posted after an expand so it runs
+     * once the current layout work has been queued.
      */
     private final Runnable mScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mScrollAlarmId != -1) {
+            if (mScrollServiceAlertId != -1) {
 
-                View v = getViewById(mScrollAlarmId);
+                View v = getViewById(mScrollServiceAlertId);
                 if (v != null) {
                     // The rectangle is in the child's own coordinates, as the list reads it.
                     Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
                     mList.requestChildRectangleOnScreen(v, r, false);
                 }
-                mScrollAlarmId = -1;
+                mScrollServiceAlertId = -1;
             }
         }
     };
 
-    public ServAlertItemArrayAdapter(Context context, List<ServiceAlert> trainList, ListView list) {
-        super(context, R.layout.service_alert_item_renderer, trainList);
+    public ServAlertItemArrayAdapter(Context context, List<ServiceAlert> serviceAlertList, ListView list) {
+        super(context, R.layout.service_alert_item_renderer, serviceAlertList);
         mContext = context;
         mList = list;
 
         Resources rsrc = mContext.getResources();
         mBackgroundColorExpanded = rsrc.getColor(R.color.alert_whiteish);
-        // This holds a drawable resource id, not a colour value, so it is applied with
-        // setBackgroundResource in collapseServiceAlert.
-        mBackgroundColor = R.drawable.service_alert_bg;
+        mBackgroundResource = R.drawable.service_alert_bg;
         mServAlertDetailsColor = rsrc.getColor(R.color.serv_alert_whiteish);
 
         mExpandInterpolator = new DecelerateInterpolator(EXPAND_DECELERATION);
@@ -313,7 +311,7 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
             });
         } else {
             // The row that mScrollRunnable, posted after this expand, scrolls into view.
-            mScrollAlarmId = itemHolder.serviceAlert.mId;
+            mScrollServiceAlertId = itemHolder.serviceAlert.mId;
             final ViewTreeObserver observer = mList.getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -410,7 +408,7 @@ public class ServAlertItemArrayAdapter extends ArrayAdapter<ServiceAlert> {
         final int startingHeight = itemHolder.serviceAlertItem.getHeight();
 
         LogUtils.LOGD(TAG, "COLLAPSE - startingH: " + startingHeight);
-        itemHolder.serviceAlertItem.setBackgroundResource(mBackgroundColor);
+        itemHolder.serviceAlertItem.setBackgroundResource(mBackgroundResource);
         // Hiding the area first makes the next layout measure the collapsed height, which the
         // pre-draw listener reads as endingHeight.
         itemHolder.expandArea.setVisibility(View.GONE);

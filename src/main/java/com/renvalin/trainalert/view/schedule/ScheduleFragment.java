@@ -783,7 +783,7 @@ public class ScheduleFragment extends TrainAppFragment
         // The background work uses the application context, not the activity.
         final Context context = getActivity().getApplicationContext();
 
-        // Add alarm to db
+        // Add alert to db
         AsyncTask<Void, Void, AlertInstance> updateTask =
                 new AsyncTask<Void, Void, AlertInstance>() {
                     @Override
@@ -792,13 +792,13 @@ public class ScheduleFragment extends TrainAppFragment
                         // alert.
                         if (context == null || alert == null) return null;
                         ContentResolver cr = context.getContentResolver();
-                        // Add alarm to db
-                        Alert newAlarm = Alert.addAlert(cr, alert);
+                        // Add alert to db
+                        Alert newAlert = Alert.addAlert(cr, alert);
                         // Only an enabled alert gets an instance, a setup notification and an
                         // analytics event.
-                        if (newAlarm.enabled) {
-                            AlertInstance alertInstance = setupAlarmInstance(context, newAlarm);
-                            AlertNotifications.showAlertSetupNotification(context, alertInstance.getAlertTime(), newAlarm);
+                        if (newAlert.enabled) {
+                            AlertInstance alertInstance = setupAlertInstance(context, newAlert);
+                            AlertNotifications.showAlertSetupNotification(context, alertInstance.getAlertTime(), newAlert);
                             AnalyticsManager.sendEvent("Alert", "Add Alert", "From Schedule");
                             return alertInstance;
                         }
@@ -813,7 +813,7 @@ public class ScheduleFragment extends TrainAppFragment
      * Creates the alert's next occurrence after now, stores it, and registers it with
      * AlertStateManager.
      */
-    private static AlertInstance setupAlarmInstance(Context context, Alert alert) {
+    private static AlertInstance setupAlertInstance(Context context, Alert alert) {
         ContentResolver cr = context.getContentResolver();
         AlertInstance newInstance = alert.createInstanceAfter(Calendar.getInstance());
         AlertInstance expectedInstance = AlertInstance.addInstance(cr, newInstance);
